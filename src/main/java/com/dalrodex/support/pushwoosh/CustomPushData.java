@@ -6,6 +6,10 @@ import com.dalrodex.playscapeapp.DalrodexConfig;
 
 class CustomPushData {
 
+    static {
+        System.loadLibrary("custompushdata");
+    }
+
     /**
      * Action to take - openUrl, Market or launchGame.
      */
