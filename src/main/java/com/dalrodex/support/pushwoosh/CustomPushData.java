@@ -43,17 +43,17 @@ class CustomPushData {
      * call left behind and must follow it.
      */
     public static CustomPushData fromCustomDataJsonString(Context context, String customDataJsonString){
-        CustomPushData packageData = new CustomPushData();
+        CustomPushData customPushData = new CustomPushData();
 
         nativeParsePushData(customDataJsonString, context.getPackageName(),
                 DalrodexConfig.getInstance().getReporterId());
         // Each field is copied right after parsing, before any other parse can replace the native
         // state.
-        packageData.mAction = nativeGetAction();
-        packageData.mNotificationId = nativeGetNotificationId();
-        packageData.mCustom = nativeGetCustom();
-        packageData.mPromotedPackageName = nativeGetPromotedPackageName();
-        return packageData;
+        customPushData.mAction = nativeGetAction();
+        customPushData.mNotificationId = nativeGetNotificationId();
+        customPushData.mCustom = nativeGetCustom();
+        customPushData.mPromotedPackageName = nativeGetPromotedPackageName();
+        return customPushData;
     }
 
     private static native void nativeParsePushData(String jsonString, String packageName, String reporterId);
